@@ -1,0 +1,221 @@
+package chat.stro.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.BaseBundle;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.dd2;
+import unnamed.e31;
+import unnamed.hw1;
+import unnamed.ij1;
+import unnamed.jj1;
+import unnamed.n6;
+import unnamed.ot1;
+import unnamed.p50;
+import unnamed.rj1;
+import unnamed.s6;
+
+/** Minimal FCM service: "message" pushes → tap-to-open chat notification while the app is in the background;
+ *  "call" pushes → incoming call handling ({@link p50}); "call_end" cancels the call notification. */
+public final class StroMessagingService extends FirebaseMessagingService {
+    /** Handles an incoming FCM message. */
+    @Override
+    public final void c(hw1 message) {
+        // The data map is built once and cached on the message. Only String values are kept, and
+        // keys with the google. or gcm. prefixes, or named from, message_type or collapse_key, are
+        // dropped.
+        if (message.n == null) {
+            BaseBundle bundle = message.m;
+            n6 map = new n6(0);
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    String str = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        map.put(key, str);
+                    }
+                }
+            }
+            message.n = map;
+        }
+        // The copy keeps reads here from going through the map cached on the message.
+        Map data = new HashMap(message.n);
+        String type = (String) data.get("type");
+        if (type == null) {
+            return;
+        }
+        // Case constants are the String.hashCode values of "call", "message" and "call_end" (for
+        // example "call" gives 3045982). Because hashes can collide, equals confirms each one.
+        // Unknown types are ignored.
+        switch (type.hashCode()) {
+            case 3045982:
+                if (type.equals("call")) {
+                    p50.J(this, data);
+                    return;
+                }
+                return;
+            case 954925063:
+                if (type.equals("message")) {
+                    // A message push can also end a call. This runs even while the app is in the
+                    // foreground.
+                    String callEndId = (String) data.get("call_end");
+                    if (callEndId != null) {
+                        new rj1(this).a(callEndId.hashCode(), "call");
+                    }
+                    // A notification is built only in the background and only when notifications
+                    // are enabled. Otherwise the message is dropped here.
+                    if (!ot1.f && new rj1(this).b.areNotificationsEnabled()) {
+                        String chatIdStr = (String) data.get("chat_id");
+                        if (chatIdStr != null) {
+                            String title = "";
+                            // A chat id that gives no value drops the notification.
+                            Long chatIdValue = dd2.Q(chatIdStr);
+                            if (chatIdValue != null) {
+                                long chatId = chatIdValue.longValue();
+                                p50.j(this);
+                                Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+                                intent.putExtra("chat_id", chatId);
+                                intent.setFlags(805306368);
+                                String body = (String) data.get("body");
+                                if (body == null) {
+                                    body = "";
+                                }
+                                if (body.length() == 0) {
+                                    // An empty or missing body falls back to a fixed placeholder
+                                    // text.
+                                    body = "Новое сообщение";
+                                }
+                                boolean silent = e31.c(data.get("silent"), "true");
+                                // silent="true" selects the "messages_quiet" channel instead of
+                                // "messages".
+                                jj1 builder = new jj1(this, silent ? "messages_quiet" : "messages");
+                                builder.v.icon = R.drawable.ic_stat_stro;
+                                builder.q = -8693008;
+                                String titleExtra = (String) data.get("title");
+                                if (titleExtra != null) {
+                                    title = titleExtra;
+                                }
+                                // An empty or missing title falls back to a fixed name.
+                                builder.e = jj1.b(title.length() == 0 ? "Messenger.example" : title);
+                                builder.f = jj1.b(body);
+                                ij1 style = new ij1();
+                                style.b = jj1.b(body);
+                                builder.e(style);
+                                builder.o = "msg";
+                                // Silent messages get low priority, others high.
+                                builder.k = silent ? -1 : 1;
+                                builder.c(16, true);
+                                String unreadStr = (String) data.get("unread");
+                                int unread = 0;
+                                if (unreadStr != null) {
+                                    s6.h(10);
+                                    // Decimal int parse; invalid or out-of-range text gives null.
+                                    Integer unreadParsed = null;
+                                    parse:
+                                    {
+                                        int length = unreadStr.length();
+                                        if (length == 0) {
+                                            break parse;
+                                        }
+                                        char first = unreadStr.charAt(0);
+                                        int index = 0;
+                                        boolean negative = false;
+                                        int limit = -Integer.MAX_VALUE;
+                                        // Of characters below '0', only a leading '-' or '+' is
+                                        // accepted, and a lone sign is invalid.
+                                        if (first < '0') {
+                                            if (length == 1) {
+                                                break parse;
+                                            }
+                                            if (first == '-') {
+                                                negative = true;
+                                                limit = Integer.MIN_VALUE;
+                                            } else if (first != '+') {
+                                                break parse;
+                                            }
+                                            index = 1;
+                                        }
+                                        // Accumulates negatively so that Integer.MIN_VALUE fits.
+                                        int limitBeforeMul = -59652323;
+                                        int result = 0;
+                                        for (; index < length; index++) {
+                                            int digit = Character.digit((int) unreadStr.charAt(index), 10);
+                                            if (digit < 0) {
+                                                break parse;
+                                            }
+                                            if (result < limitBeforeMul) {
+                                                if (limitBeforeMul != -59652323) {
+                                                    break parse;
+                                                }
+                                                limitBeforeMul = limit / 10;
+                                                if (result < limitBeforeMul) {
+                                                    break parse;
+                                                }
+                                            }
+                                            result *= 10;
+                                            if (result < limit + digit) {
+                                                break parse;
+                                            }
+                                            result -= digit;
+                                        }
+                                        unreadParsed = negative ? result : -result;
+                                    }
+                                    // Empty, non-numeric or overflowing text counts as 0 unread. A
+                                    // negative value passes through as is.
+                                    unread = unreadParsed != null ? unreadParsed.intValue() : 0;
+                                }
+                                builder.j = unread;
+                                // The request code is chatId truncated to int, so chats 1 and
+                                // 4294967297 share request code 1. The tag below keeps the full
+                                // id.
+                                builder.g = PendingIntent.getActivity(this, (int) chatId, intent, 201326592);
+                                Notification notification = builder.a();
+                                notification.getClass();
+                                try {
+                                    // The tag holds the full chat id, for example "chat-42", with
+                                    // id 0.
+                                    new rj1(this).b("chat-" + chatId, 0, notification);
+                                    return;
+                                } catch (SecurityException e) {
+                                    return;
+                                }
+                            }
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case -172305542:
+                if (type.equals("call_end")) {
+                    String callId = (String) data.get("id");
+                    if (callId != null) {
+                        // This cancels with the same hashCode and "call" tag used by the decline
+                        // and answer paths.
+                        new rj1(this).a(callId.hashCode(), "call");
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /** Handles a new FCM token. */
+    @Override
+    public final void d(String token) {
+        // A null token throws here before anything is stored or forwarded.
+        token.getClass();
+        ot1.g = token;
+        ot1.a("tokens", Collections.singletonMap("fcm", token));
+    }
+}
