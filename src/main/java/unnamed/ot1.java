@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** The bridge to the web app's JS: native events become DOM events on the page's window. */
+public final class ot1 {
+    /** The page's WebView, while the activity that shows it lives. */
+    public static WebView b;
+    /** The page has loaded. */
+    public static boolean c;
+    /** The app is in the foreground. */
+    public static boolean f;
+    /** The last push token. */
+    public static String g;
+
+    /** The script of the events sent before the page had loaded, in order. */
+    private static final StringBuilder held = new StringBuilder();
+
+    /** Dispatches {@code event} on the page's window with {@code data} as its detail, or holds it until the page has loaded. */
+    public static void a(String event, Map data) {
+        String script = "window.dispatchEvent(new CustomEvent(" + JSONObject.quote(event)
+                + ", {detail: " + new JSONObject(data) + "}));";
+        if (c && b != null) {
+            b.evaluateJavascript(script, null);
+        } else {
+            held.append(script);
+        }
+    }
+
+    /** Delivers the events held so far to the loaded page. */
+    static void deliverHeld() {
+        if (held.length() > 0) {
+            b.evaluateJavascript(held.toString(), null);
+            held.setLength(0);
+        }
+    }
+}
