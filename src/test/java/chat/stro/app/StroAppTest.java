@@ -99,6 +99,15 @@ public class StroAppTest {
         return shadowOf(manager).getNotification(tag, id);
     }
 
+    private Notification assertChatNotification(String tag, String channel, String title, String text, int unread) {
+        Notification notification = notification(tag, 0);
+        assertEquals(channel, notification.getChannelId());
+        assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(unread, notification.number);
+        return notification;
+    }
+
     /** Rings call c1 of this user (null: none), taps Decline and gives the receiver that took it. */
     private BroadcastReceiver decline(String userId) throws Exception {
         push("type", "call", "id", "c1", "decline_sig", "sig", "user_id", userId);
@@ -174,11 +183,7 @@ public class StroAppTest {
     public void messagePushInTheBackgroundPostsAChatNotification() {
         push("type", "message", "chat_id", "42", "title", "Bob", "body", "Hi", "unread", "3");
 
-        Notification notification = notification("chat-42", 0);
-        assertEquals("messages", notification.getChannelId());
-        assertEquals("Bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Hi", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(3, notification.number);
+        Notification notification = assertChatNotification("chat-42", "messages", "Bob", "Hi", 3);
         assertEquals(42L, shadowOf(notification.contentIntent).getSavedIntent().getLongExtra("chat_id", 0));
     }
 
@@ -186,11 +191,7 @@ public class StroAppTest {
     public void silentMessageWithoutTextsGoesQuietlyWithFallbacks() {
         push("type", "message", "chat_id", "-5", "title", "", "silent", "true", "unread", "lots");
 
-        Notification notification = notification("chat--5", 0);
-        assertEquals("messages_quiet", notification.getChannelId());
-        assertEquals("Messenger.example", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Новое сообщение", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(0, notification.number);
+        assertChatNotification("chat--5", "messages_quiet", "Messenger.example", "Новое сообщение", 0);
     }
 
     @Test
