@@ -7,8 +7,9 @@ import android.content.SharedPreferences;
 
 import java.util.Collections;
 
-import unnamed.dd2;
-import unnamed.e31;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.nk;
 import unnamed.ot1;
 import unnamed.rj1;
@@ -21,7 +22,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
         context.getClass();
         intent.getClass();
         // Only the decline action is handled; any other action is ignored.
-        if (!e31.c(intent.getAction(), "chat.stro.app.CALL_DECLINE")) {
+        if (!Intrinsics.areEqual(intent.getAction(), "chat.stro.app.CALL_DECLINE")) {
             return;
         }
         String id = intent.getStringExtra("id");
@@ -43,7 +44,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
             return;
         }
         // A user id that gives no value here ends handling, so no decline is reported.
-        Long userId = dd2.Q(userIdStr);
+        Long userId = StringsKt.toLongOrNull(userIdStr);
         if (userId == null) {
             return;
         }

@@ -9,13 +9,14 @@ import android.view.WindowManager;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.db1;
-import unnamed.dd2;
-import unnamed.e31;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.fo0;
 import unnamed.ja;
 import unnamed.ma1;
-import unnamed.nl1;
 import unnamed.ot1;
 import unnamed.rj1;
 
@@ -128,29 +129,29 @@ public final class MainActivity extends fo0 {
     public static Map buildCallExtras(Intent intent) {
         String id = intent.getStringExtra("id");
         // All six keys are always supplied, and their order is fixed. A missing extra, or one
-        // dd2.Q gives no value for, is passed as null.
-        nl1[] args = new nl1[6];
-        args[0] = new nl1("id", id);
+        // toLongOrNull gives no value for, is passed as null.
+        Pair[] args = new Pair[6];
+        args[0] = new Pair("id", id);
         Long chatId = null;
         // Here chat_id is read as a String extra, unlike the long chat_id that a chat notification
         // tap carries.
         String chatIdStr = intent.getStringExtra("chat_id");
         if (chatIdStr != null) {
-            chatId = dd2.Q(chatIdStr);
+            chatId = StringsKt.toLongOrNull(chatIdStr);
         }
-        args[1] = new nl1("chat_id", chatId);
-        args[2] = new nl1("video", Boolean.valueOf(e31.c(intent.getStringExtra("video"), "true")));
+        args[1] = new Pair("chat_id", chatId);
+        args[2] = new Pair("video", Boolean.valueOf(Intrinsics.areEqual(intent.getStringExtra("video"), "true")));
         Long callerId = null;
         String callerIdStr = intent.getStringExtra("caller_id");
         if (callerIdStr != null) {
-            callerId = dd2.Q(callerIdStr);
+            callerId = StringsKt.toLongOrNull(callerIdStr);
         }
-        args[3] = new nl1("caller_id", callerId);
+        args[3] = new Pair("caller_id", callerId);
         String callerName = intent.getStringExtra("caller_name");
-        args[4] = new nl1("caller_name", callerName);
+        args[4] = new Pair("caller_name", callerName);
         String callerJson = intent.getStringExtra("caller");
-        args[5] = new nl1("caller_json", callerJson);
+        args[5] = new Pair("caller_json", callerJson);
         
-        return db1.J(args);
+        return MapsKt.mapOf(args);
     }
 }

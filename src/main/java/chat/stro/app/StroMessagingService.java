@@ -11,8 +11,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dd2;
-import unnamed.e31;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
 import unnamed.hw1;
 import unnamed.ij1;
 import unnamed.jj1;
@@ -20,7 +22,6 @@ import unnamed.n6;
 import unnamed.ot1;
 import unnamed.p50;
 import unnamed.rj1;
-import unnamed.s6;
 
 /** Minimal FCM service: "message" pushes → tap-to-open chat notification while the app is in the background;
  *  "call" pushes → incoming call handling ({@link p50}); "call_end" cancels the call notification. */
@@ -76,7 +77,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                         if (chatIdStr != null) {
                             String title = "";
                             // A chat id that gives no value drops the notification.
-                            Long chatIdValue = dd2.Q(chatIdStr);
+                            Long chatIdValue = StringsKt.toLongOrNull(chatIdStr);
                             if (chatIdValue != null) {
                                 long chatId = chatIdValue.longValue();
                                 p50.j(this);
@@ -92,7 +93,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                     // text.
                                     body = "Новое сообщение";
                                 }
-                                boolean silent = e31.c(data.get("silent"), "true");
+                                boolean silent = Intrinsics.areEqual(data.get("silent"), "true");
                                 // silent="true" selects the "messages_quiet" channel instead of
                                 // "messages".
                                 jj1 builder = new jj1(this, silent ? "messages_quiet" : "messages");
@@ -115,7 +116,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                 String unreadStr = (String) data.get("unread");
                                 int unread = 0;
                                 if (unreadStr != null) {
-                                    s6.h(10);
+                                    CharsKt.checkRadix(10);
                                     // Decimal int parse; invalid or out-of-range text gives null.
                                     Integer unreadParsed = null;
                                     parse:
