@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.BaseBundle;
 
+import androidx.collection.ArrayMap;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.Collections;
@@ -18,7 +20,6 @@ import kotlin.text.StringsKt;
 import unnamed.hw1;
 import unnamed.ij1;
 import unnamed.jj1;
-import unnamed.n6;
 import unnamed.ot1;
 import unnamed.p50;
 import unnamed.rj1;
@@ -34,7 +35,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
         // dropped.
         if (message.n == null) {
             BaseBundle bundle = message.m;
-            n6 map = new n6(0);
+            ArrayMap map = new ArrayMap(0);
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
