@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.Map;
 
 import chat.stro.app.CallActionReceiver;
@@ -50,7 +52,7 @@ public final class p50 {
                 .addAction(new Notification.Action.Builder(null, "Ответить", answer).build())
                 .addAction(new Notification.Action.Builder(null, "Отклонить", decline).build())
                 .build();
-        new rj1(context).b("call", id.hashCode(), notification);
+        NotificationManagerCompat.from(context).notify("call", id.hashCode(), notification);
     }
 
     /** Gives the intent the action and the push's data strings as String extras. */

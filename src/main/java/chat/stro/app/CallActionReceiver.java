@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.Collections;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +14,6 @@ import kotlin.text.StringsKt;
 
 import unnamed.nk;
 import unnamed.ot1;
-import unnamed.rj1;
 
 public final class CallActionReceiver extends BroadcastReceiver {
     @Override
@@ -30,7 +31,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
             return;
         }
         // Drop the ringing call notification.
-        new rj1(context).a(id.hashCode(), "call");
+        NotificationManagerCompat.from(context).cancel("call", id.hashCode());
 
         if (ot1.c && ot1.b != null) {
             // App is running with an active connection: let it end the call.

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -18,7 +20,6 @@ import unnamed.fo0;
 import unnamed.ja;
 import unnamed.ma1;
 import unnamed.ot1;
-import unnamed.rj1;
 
 /**
  * Call notifications launch this with CALL_SHOW / CALL_ANSWER; these are forwarded to JS as
@@ -77,7 +78,7 @@ public final class MainActivity extends fo0 {
                     if (id != null) {
                         // Answering cancels the ringing notification, using the same hashCode and
                         // tag as the decline path.
-                        new rj1(this).a(id.hashCode(), "call");
+                        NotificationManagerCompat.from(this).cancel("call", id.hashCode());
                     }
                     showOverLockscreen(true);
                     ot1.a("callAnswer", buildCallExtras(intent));

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -18,11 +20,8 @@ import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
 import unnamed.hw1;
-import unnamed.ij1;
-import unnamed.jj1;
 import unnamed.ot1;
 import unnamed.p50;
-import unnamed.rj1;
 
 /** Minimal FCM service: "message" pushes → tap-to-open chat notification while the app is in the background;
  *  "call" pushes → incoming call handling ({@link p50}); "call_end" cancels the call notification. */
@@ -69,11 +68,11 @@ public final class StroMessagingService extends FirebaseMessagingService {
                     // foreground.
                     String callEndId = (String) data.get("call_end");
                     if (callEndId != null) {
-                        new rj1(this).a(callEndId.hashCode(), "call");
+                        NotificationManagerCompat.from(this).cancel("call", callEndId.hashCode());
                     }
                     // A notification is built only in the background and only when notifications
                     // are enabled. Otherwise the message is dropped here.
-                    if (!ot1.f && new rj1(this).b.areNotificationsEnabled()) {
+                    if (!ot1.f && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                         String chatIdStr = (String) data.get("chat_id");
                         if (chatIdStr != null) {
                             String title = "";
@@ -97,23 +96,23 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                 boolean silent = Intrinsics.areEqual(data.get("silent"), "true");
                                 // silent="true" selects the "messages_quiet" channel instead of
                                 // "messages".
-                                jj1 builder = new jj1(this, silent ? "messages_quiet" : "messages");
-                                builder.v.icon = R.drawable.ic_stat_stro;
-                                builder.q = -8693008;
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, silent ? "messages_quiet" : "messages");
+                                builder.setSmallIcon(R.drawable.ic_stat_stro);
+                                builder.setColor(-8693008);
                                 String titleExtra = (String) data.get("title");
                                 if (titleExtra != null) {
                                     title = titleExtra;
                                 }
                                 // An empty or missing title falls back to a fixed name.
-                                builder.e = jj1.b(title.length() == 0 ? "Messenger.example" : title);
-                                builder.f = jj1.b(body);
-                                ij1 style = new ij1();
-                                style.b = jj1.b(body);
-                                builder.e(style);
-                                builder.o = "msg";
+                                builder.setContentTitle(title.length() == 0 ? "Messenger.example" : title);
+                                builder.setContentText(body);
+                                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                                style.bigText(body);
+                                builder.setStyle(style);
+                                builder.setCategory("msg");
                                 // Silent messages get low priority, others high.
-                                builder.k = silent ? -1 : 1;
-                                builder.c(16, true);
+                                builder.setPriority(silent ? NotificationCompat.PRIORITY_LOW : NotificationCompat.PRIORITY_HIGH);
+                                builder.setAutoCancel(true);
                                 String unreadStr = (String) data.get("unread");
                                 int unread = 0;
                                 if (unreadStr != null) {
@@ -173,17 +172,17 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                     // negative value passes through as is.
                                     unread = unreadParsed != null ? unreadParsed.intValue() : 0;
                                 }
-                                builder.j = unread;
+                                builder.setNumber(unread);
                                 // The request code is chatId truncated to int, so chats 1 and
                                 // 4294967297 share request code 1. The tag below keeps the full
                                 // id.
-                                builder.g = PendingIntent.getActivity(this, (int) chatId, intent, 201326592);
-                                Notification notification = builder.a();
+                                builder.setContentIntent(PendingIntent.getActivity(this, (int) chatId, intent, 201326592));
+                                Notification notification = builder.build();
                                 notification.getClass();
                                 try {
                                     // The tag holds the full chat id, for example "chat-42", with
                                     // id 0.
-                                    new rj1(this).b("chat-" + chatId, 0, notification);
+                                    NotificationManagerCompat.from(this).notify("chat-" + chatId, 0, notification);
                                     return;
                                 } catch (SecurityException e) {
                                     return;
@@ -201,7 +200,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                     if (callId != null) {
                         // This cancels with the same hashCode and "call" tag used by the decline
                         // and answer paths.
-                        new rj1(this).a(callId.hashCode(), "call");
+                        NotificationManagerCompat.from(this).cancel("call", callId.hashCode());
                         return;
                     }
                     return;
