@@ -1,6 +1,6 @@
 // Stand-in for the push client's service (Firebase Cloud Messaging), which needs Google Play
 // services and can't run here. It turns the intents that the push system delivers into the
-// handler calls that the app overrides: a message into c(hw1), a new token into d(String).
+// handler calls that the app overrides: a message into onMessageReceived, a new token into onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,15 +8,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import unnamed.hw1;
-
 public abstract class FirebaseMessagingService extends Service {
     /** Handles a received push. */
-    public void c(hw1 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** Handles a new push token. */
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -25,9 +23,9 @@ public abstract class FirebaseMessagingService extends Service {
             String action = intent.getAction();
             if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
                 Bundle extras = intent.getExtras();
-                c(new hw1(extras != null ? extras : new Bundle()));
+                onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
             } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-                d(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             }
         }
         stopSelf(startId);

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
-import unnamed.hw1;
 import unnamed.ot1;
 import unnamed.p50;
 
@@ -28,12 +28,12 @@ import unnamed.p50;
 public final class StroMessagingService extends FirebaseMessagingService {
     /** Handles an incoming FCM message. */
     @Override
-    public final void c(hw1 message) {
+    public final void onMessageReceived(RemoteMessage message) {
         // The data map is built once and cached on the message. Only String values are kept, and
         // keys with the google. or gcm. prefixes, or named from, message_type or collapse_key, are
         // dropped.
-        if (message.n == null) {
-            BaseBundle bundle = message.m;
+        if (message.data == null) {
+            BaseBundle bundle = message.bundle;
             ArrayMap map = new ArrayMap(0);
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
@@ -44,10 +44,10 @@ public final class StroMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            message.n = map;
+            message.data = map;
         }
         // The copy keeps reads here from going through the map cached on the message.
-        Map data = new HashMap(message.n);
+        Map data = new HashMap(message.data);
         String type = (String) data.get("type");
         if (type == null) {
             return;
@@ -213,7 +213,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
 
     /** Handles a new FCM token. */
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         // A null token throws here before anything is stored or forwarded.
         token.getClass();
         ot1.g = token;

@@ -1,16 +1,16 @@
 // Stand-in for the push client's received message: the extras it came with and its data map,
 // which the app builds from them once.
-package unnamed;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.Map;
 
-public final class hw1 {
-    public final Bundle m;
-    public Map n;
+public final class RemoteMessage {
+    public final Bundle bundle;
+    public Map data;
 
-    public hw1(Bundle extras) {
-        m = extras;
+    public RemoteMessage(Bundle extras) {
+        bundle = extras;
     }
 }
