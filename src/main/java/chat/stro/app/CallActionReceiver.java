@@ -12,8 +12,8 @@ import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import unnamed.nk;
-import unnamed.ot1;
+import unnamed.DeclineReporter;
+import unnamed.JsBridge;
 
 public final class CallActionReceiver extends BroadcastReceiver {
     @Override
@@ -33,9 +33,9 @@ public final class CallActionReceiver extends BroadcastReceiver {
         // Drop the ringing call notification.
         NotificationManagerCompat.from(context).cancel("call", id.hashCode());
 
-        if (ot1.c && ot1.b != null) {
+        if (JsBridge.pageLoaded && JsBridge.webView != null) {
             // App is running with an active connection: let it end the call.
-            ot1.a("callEnd", Collections.singletonMap("id", id));
+            JsBridge.sendEvent("callEnd", Collections.singletonMap("id", id));
             return;
         }
 
@@ -61,6 +61,6 @@ public final class CallActionReceiver extends BroadcastReceiver {
         // goAsync lets the broadcast outlive onReceive; the PendingResult must be finished once
         // the background work ends.
         PendingResult pending = goAsync();
-        new Thread(new nk(api, id, pending, userId, declineSig)).start();
+        new Thread(new DeclineReporter(api, id, pending, userId, declineSig)).start();
     }
 }

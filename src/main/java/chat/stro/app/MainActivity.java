@@ -16,17 +16,17 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import unnamed.fo0;
-import unnamed.ja;
-import unnamed.ma1;
-import unnamed.ot1;
+import unnamed.JsBridge;
+import unnamed.KeyguardApi26;
+import unnamed.LockscreenApi27;
+import unnamed.WebAppActivity;
 
 /**
  * Call notifications launch this with CALL_SHOW / CALL_ANSWER; these are forwarded to JS as
  * "callShow" / "callAnswer" and the activity is shown over the lockscreen. A chat notification
  * tap carries a chat id and is forwarded as "openChat".
  */
-public final class MainActivity extends fo0 {
+public final class MainActivity extends WebAppActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,12 +49,12 @@ public final class MainActivity extends fo0 {
     public final void onResume() {
         super.onResume();
         // StroMessagingService posts no message notification while this is set.
-        ot1.f = true;
+        JsBridge.foreground = true;
     }
 
     @Override
     public final void onPause() {
-        ot1.f = false; // app is no longer in the foreground: incoming messages become notifications
+        JsBridge.foreground = false; // app is no longer in the foreground: incoming messages become notifications
         super.onPause();
     }
 
@@ -70,7 +70,7 @@ public final class MainActivity extends fo0 {
                     callAction = true;
                     // A ringing call is shown over the lockscreen without dismissing the keyguard.
                     showOverLockscreen(false);
-                    ot1.a("callShow", buildCallExtras(intent));
+                    JsBridge.sendEvent("callShow", buildCallExtras(intent));
                     break;
                 case "chat.stro.app.CALL_ANSWER":
                     callAction = true;
@@ -81,7 +81,7 @@ public final class MainActivity extends fo0 {
                         NotificationManagerCompat.from(this).cancel("call", id.hashCode());
                     }
                     showOverLockscreen(true);
-                    ot1.a("callAnswer", buildCallExtras(intent));
+                    JsBridge.sendEvent("callAnswer", buildCallExtras(intent));
                     break;
                 default:
                     break; // not a call action — handled below (chat notification tap)
@@ -95,7 +95,7 @@ public final class MainActivity extends fo0 {
             // opened.
             if (chatId != 0) {
                 intent.removeExtra("chat_id");
-                ot1.a("openChat", Collections.singletonMap("chat_id", chatId));
+                JsBridge.sendEvent("openChat", Collections.singletonMap("chat_id", chatId));
             }
         }
         if (callAction) {
@@ -109,8 +109,8 @@ public final class MainActivity extends fo0 {
         // API 27 and later take the Activity-level route; older releases only have the window
         // flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            ma1.a(this);
-            ma1.b(this);
+            LockscreenApi27.setShowWhenLocked(this);
+            LockscreenApi27.setTurnScreenOn(this);
         } else {
             @SuppressWarnings("deprecation")
             int flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -122,7 +122,7 @@ public final class MainActivity extends fo0 {
         if (unlock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             KeyguardManager km = getSystemService(KeyguardManager.class);
             if (km != null) {
-                ja.s(km, this);
+                KeyguardApi26.requestDismissKeyguard(km, this);
             }
         }
     }

@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
-import unnamed.ot1;
-import unnamed.p50;
+import unnamed.JsBridge;
+import unnamed.PushNotifications;
 
 /** Minimal FCM service: "message" pushes → tap-to-open chat notification while the app is in the background;
- *  "call" pushes → incoming call handling ({@link p50}); "call_end" cancels the call notification. */
+ *  "call" pushes → incoming call handling ({@link PushNotifications}); "call_end" cancels the call notification. */
 public final class StroMessagingService extends FirebaseMessagingService {
     /** Handles an incoming FCM message. */
     @Override
@@ -58,7 +58,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
         switch (type.hashCode()) {
             case 3045982:
                 if (type.equals("call")) {
-                    p50.J(this, data);
+                    PushNotifications.showIncomingCall(this, data);
                     return;
                 }
                 return;
@@ -72,7 +72,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                     }
                     // A notification is built only in the background and only when notifications
                     // are enabled. Otherwise the message is dropped here.
-                    if (!ot1.f && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+                    if (!JsBridge.foreground && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                         String chatIdStr = (String) data.get("chat_id");
                         if (chatIdStr != null) {
                             String title = "";
@@ -80,7 +80,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                             Long chatIdValue = StringsKt.toLongOrNull(chatIdStr);
                             if (chatIdValue != null) {
                                 long chatId = chatIdValue.longValue();
-                                p50.j(this);
+                                PushNotifications.createChannels(this);
                                 Intent intent = new Intent(this, (Class<?>) MainActivity.class);
                                 intent.putExtra("chat_id", chatId);
                                 intent.setFlags(805306368);
@@ -216,7 +216,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
     public final void onNewToken(String token) {
         // A null token throws here before anything is stored or forwarded.
         token.getClass();
-        ot1.g = token;
-        ot1.a("tokens", Collections.singletonMap("fcm", token));
+        JsBridge.pushToken = token;
+        JsBridge.sendEvent("tokens", Collections.singletonMap("fcm", token));
     }
 }

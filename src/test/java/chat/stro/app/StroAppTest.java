@@ -32,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ot1;
+import unnamed.JsBridge;
 
 /** The jobs of the app, each through its Android entry point. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +44,9 @@ public class StroAppTest {
 
     @Before
     public void setUp() throws Exception {
-        ot1.b = null;
-        ot1.c = false;
-        ot1.f = false;
+        JsBridge.webView = null;
+        JsBridge.pageLoaded = false;
+        JsBridge.foreground = false;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
@@ -74,7 +74,7 @@ public class StroAppTest {
 
     private ActivityController<MainActivity> startLoaded(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        pageLoaded(ot1.b);
+        pageLoaded(JsBridge.webView);
         return controller;
     }
 
@@ -83,7 +83,7 @@ public class StroAppTest {
     }
 
     private static String lastScript() {
-        return shadowOf(ot1.b).getLastEvaluatedJavascript();
+        return shadowOf(JsBridge.webView).getLastEvaluatedJavascript();
     }
 
     /** Delivers a push with these data keys and values as the push system does. */
@@ -124,24 +124,24 @@ public class StroAppTest {
 
     @Test
     public void startShowsThePageAndDeliversEventsHeldUntilItLoaded() {
-        ot1.a("first", Collections.singletonMap("n", 1));
+        JsBridge.sendEvent("first", Collections.singletonMap("n", 1));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WebView webView = (WebView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        assertSame(webView, ot1.b);
+        assertSame(webView, JsBridge.webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertEquals("https://messenger.example", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(ot1.f);
+        assertTrue(JsBridge.foreground);
 
-        ot1.a("second", Collections.singletonMap("n", null));
+        JsBridge.sendEvent("second", Collections.singletonMap("n", null));
         assertNull(lastScript());
         pageLoaded(webView);
         assertTrue(lastScript().endsWith(event("first", "{\"n\":1}") + event("second", "{\"n\":null}")));
 
         controller.pause();
-        assertFalse(ot1.f);
+        assertFalse(JsBridge.foreground);
         controller.stop().destroy();
-        assertNull(ot1.b);
-        assertFalse(ot1.c);
+        assertNull(JsBridge.webView);
+        assertFalse(JsBridge.pageLoaded);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class StroAppTest {
         ActivityController<MainActivity> controller = startLoaded(main(null).putExtra("chat_id", 42L));
         assertTrue(lastScript().endsWith(event("openChat", "{\"chat_id\":42}")));
 
-        ot1.a("marker", Collections.emptyMap());
+        JsBridge.sendEvent("marker", Collections.emptyMap());
         controller.get().handleIntent(controller.get().getIntent());
         controller.newIntent(main(null).putExtra("chat_id", 0L));
         assertEquals(event("marker", "{}"), lastScript());
@@ -197,11 +197,11 @@ public class StroAppTest {
     @Test
     public void messagePushMakesNoNotificationInFrontOrWithNotificationsOffButEndsItsCall() {
         push("type", "call", "id", "c1");
-        ot1.f = true;
+        JsBridge.foreground = true;
         push("type", "message", "chat_id", "42", "call_end", "c1");
         assertNull(notification("call", "c1".hashCode()));
 
-        ot1.f = false;
+        JsBridge.foreground = false;
         shadowOf(manager).setNotificationsEnabled(false);
         push("type", "message", "chat_id", "42");
         assertEquals(0, shadowOf(manager).size());
@@ -239,7 +239,7 @@ public class StroAppTest {
         Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1");
         Robolectric.buildService(StroMessagingService.class, intent).create().startCommand(0, 1);
 
-        assertEquals("t1", ot1.g);
+        assertEquals("t1", JsBridge.pushToken);
         assertEquals(event("tokens", "{\"fcm\":\"t1\"}"), lastScript());
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import android.app.Activity;
 
 /** Shows an activity over the lockscreen (API 27 and later). */
-public final class ma1 {
-    public static void a(Activity activity) {
+public final class LockscreenApi27 {
+    public static void setShowWhenLocked(Activity activity) {
         activity.setShowWhenLocked(true);
     }
 
-    public static void b(Activity activity) {
+    public static void setTurnScreenOn(Activity activity) {
         activity.setTurnScreenOn(true);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** The web app's host: shows the page in a WebView and connects it to {@link ot1}. */
-public class fo0 extends Activity {
+/** The web app's host: shows the page in a WebView and connects it to {@link JsBridge}. */
+public class WebAppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -15,19 +15,19 @@ public class fo0 extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ot1.c = true;
-                ot1.deliverHeld();
+                JsBridge.pageLoaded = true;
+                JsBridge.deliverHeld();
             }
         });
         setContentView(webView);
-        ot1.b = webView;
+        JsBridge.webView = webView;
         webView.loadUrl("https://messenger.example");
     }
 
     @Override
     protected void onDestroy() {
-        ot1.b = null;
-        ot1.c = false;
+        JsBridge.webView = null;
+        JsBridge.pageLoaded = false;
         super.onDestroy();
     }
 }

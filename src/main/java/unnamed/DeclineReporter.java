@@ -12,14 +12,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Reports a declined call to the API server, then finishes the decline broadcast. */
-public final class nk implements Runnable {
+public final class DeclineReporter implements Runnable {
     private final String api;
     private final String id;
     private final PendingResult pending;
     private final Long userId;
     private final String declineSig;
 
-    public nk(String api, String id, PendingResult pending, Long userId, String declineSig) {
+    public DeclineReporter(String api, String id, PendingResult pending, Long userId, String declineSig) {
         this.api = api;
         this.id = id;
         this.pending = pending;

@@ -7,25 +7,25 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /** The bridge to the web app's JS: native events become DOM events on the page's window. */
-public final class ot1 {
+public final class JsBridge {
     /** The page's WebView, while the activity that shows it lives. */
-    public static WebView b;
+    public static WebView webView;
     /** The page has loaded. */
-    public static boolean c;
+    public static boolean pageLoaded;
     /** The app is in the foreground. */
-    public static boolean f;
+    public static boolean foreground;
     /** The last push token. */
-    public static String g;
+    public static String pushToken;
 
     /** The script of the events sent before the page had loaded, in order. */
     private static final StringBuilder held = new StringBuilder();
 
     /** Dispatches {@code event} on the page's window with {@code data} as its detail, or holds it until the page has loaded. */
-    public static void a(String event, Map data) {
+    public static void sendEvent(String event, Map data) {
         String script = "window.dispatchEvent(new CustomEvent(" + JSONObject.quote(event)
                 + ", {detail: " + new JSONObject(data) + "}));";
-        if (c && b != null) {
-            b.evaluateJavascript(script, null);
+        if (pageLoaded && webView != null) {
+            webView.evaluateJavascript(script, null);
         } else {
             held.append(script);
         }
@@ -34,7 +34,7 @@ public final class ot1 {
     /** Delivers the events held so far to the loaded page. */
     static void deliverHeld() {
         if (held.length() > 0) {
-            b.evaluateJavascript(held.toString(), null);
+            webView.evaluateJavascript(held.toString(), null);
             held.setLength(0);
         }
     }

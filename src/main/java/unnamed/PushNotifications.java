@@ -16,12 +16,12 @@ import chat.stro.app.MainActivity;
 import chat.stro.app.R;
 
 /** Notification channels and the ringing call notification. */
-public final class p50 {
+public final class PushNotifications {
     private static final int FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     private static final int ACTIVITY_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 
     /** Creates the channels of message and call notifications. */
-    public static void j(Context context) {
+    public static void createChannels(Context context) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel("messages", "Сообщения", NotificationManager.IMPORTANCE_HIGH));
         manager.createNotificationChannel(new NotificationChannel("messages_quiet", "Тихие сообщения", NotificationManager.IMPORTANCE_LOW));
@@ -29,12 +29,12 @@ public final class p50 {
     }
 
     /** Posts the ringing notification of the call push {@code data} (tag "call", id the call id's hashCode). */
-    public static void J(Context context, Map data) {
+    public static void showIncomingCall(Context context, Map data) {
         String id = (String) data.get("id");
         if (id == null) {
             return;
         }
-        j(context);
+        createChannels(context);
         PendingIntent show = PendingIntent.getActivity(context, id.hashCode(),
                 callIntent(new Intent(context, MainActivity.class), "chat.stro.app.CALL_SHOW", data).addFlags(ACTIVITY_FLAGS), FLAGS);
         PendingIntent answer = PendingIntent.getActivity(context, id.hashCode(),
