@@ -148,10 +148,8 @@ public final class MainActivity extends WebAppActivity {
             callerId = StringsKt.toLongOrNull(callerIdStr);
         }
         args[3] = new Pair("caller_id", callerId);
-        String callerName = intent.getStringExtra("caller_name");
-        args[4] = new Pair("caller_name", callerName);
-        String callerJson = intent.getStringExtra("caller");
-        args[5] = new Pair("caller_json", callerJson);
+        args[4] = new Pair("caller_name", intent.getStringExtra("caller_name"));
+        args[5] = new Pair("caller_json", intent.getStringExtra("caller"));
         
         return MapsKt.mapOf(args);
     }

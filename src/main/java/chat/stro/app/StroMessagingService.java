@@ -81,9 +81,9 @@ public final class StroMessagingService extends FirebaseMessagingService {
                             if (chatIdValue != null) {
                                 long chatId = chatIdValue.longValue();
                                 PushNotifications.createChannels(this);
-                                Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+                                Intent intent = new Intent(this, MainActivity.class);
                                 intent.putExtra("chat_id", chatId);
-                                intent.setFlags(805306368);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 String body = (String) data.get("body");
                                 if (body == null) {
                                     body = "";
@@ -147,7 +147,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                         int limitBeforeMul = -59652323;
                                         int result = 0;
                                         for (; index < length; index++) {
-                                            int digit = Character.digit((int) unreadStr.charAt(index), 10);
+                                            int digit = Character.digit(unreadStr.charAt(index), 10);
                                             if (digit < 0) {
                                                 break parse;
                                             }
@@ -176,7 +176,7 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                 // The request code is chatId truncated to int, so chats 1 and
                                 // 4294967297 share request code 1. The tag below keeps the full
                                 // id.
-                                builder.setContentIntent(PendingIntent.getActivity(this, (int) chatId, intent, 201326592));
+                                builder.setContentIntent(PendingIntent.getActivity(this, (int) chatId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                                 Notification notification = builder.build();
                                 notification.getClass();
                                 try {

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.JsBridge;
 
-/** The jobs of the app, each through its Android entry point. */
+/** What the app does, each case through its Android entry point. */
 @RunWith(RobolectricTestRunner.class)
 public class StroAppTest {
     private final Context context = RuntimeEnvironment.getApplication();
