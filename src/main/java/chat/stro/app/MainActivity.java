@@ -16,11 +16,6 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import unnamed.JsBridge;
-import unnamed.KeyguardApi26;
-import unnamed.LockscreenApi27;
-import unnamed.WebAppActivity;
-
 /**
  * Call notifications launch this with CALL_SHOW / CALL_ANSWER; these are forwarded to JS as
  * "callShow" / "callAnswer" and the activity is shown over the lockscreen. A chat notification

@@ -20,9 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
-import unnamed.JsBridge;
-import unnamed.PushNotifications;
-
 /** Minimal FCM service: "message" pushes → tap-to-open chat notification while the app is in the background;
  *  "call" pushes → incoming call handling ({@link PushNotifications}); "call_end" cancels the call notification. */
 public final class StroMessagingService extends FirebaseMessagingService {

@@ -32,8 +32,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.JsBridge;
-
 /** What the app does, each case through its Android entry point. */
 @RunWith(RobolectricTestRunner.class)
 public class StroAppTest {

@@ -1,4 +1,4 @@
-package unnamed;
+package chat.stro.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,10 +10,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Map;
-
-import chat.stro.app.CallActionReceiver;
-import chat.stro.app.MainActivity;
-import chat.stro.app.R;
 
 /** Notification channels and the ringing call notification. */
 public final class PushNotifications {

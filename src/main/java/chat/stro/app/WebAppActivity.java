@@ -1,4 +1,4 @@
-package unnamed;
+package chat.stro.app;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package unnamed;
+package chat.stro.app;
 
 import android.content.BroadcastReceiver.PendingResult;
 
