@@ -35,9 +35,8 @@ public final class StroMessagingService extends FirebaseMessagingService {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
-                    String str = (String) value;
                     if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        map.put(key, str);
+                        map.put(key, value);
                     }
                 }
             }
@@ -175,7 +174,6 @@ public final class StroMessagingService extends FirebaseMessagingService {
                                 // id.
                                 builder.setContentIntent(PendingIntent.getActivity(this, (int) chatId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                                 Notification notification = builder.build();
-                                notification.getClass();
                                 try {
                                     // The tag holds the full chat id, for example "chat-42", with
                                     // id 0.
