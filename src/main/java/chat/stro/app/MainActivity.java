@@ -123,11 +123,10 @@ public final class MainActivity extends WebAppActivity {
     }
 
     public static Map buildCallExtras(Intent intent) {
-        String id = intent.getStringExtra("id");
         // All six keys are always supplied, and their order is fixed. A missing extra, or one
         // toLongOrNull gives no value for, is passed as null.
         Pair[] args = new Pair[6];
-        args[0] = new Pair("id", id);
+        args[0] = new Pair("id", intent.getStringExtra("id"));
         Long chatId = null;
         // Here chat_id is read as a String extra, unlike the long chat_id that a chat notification
         // tap carries.
@@ -136,7 +135,7 @@ public final class MainActivity extends WebAppActivity {
             chatId = StringsKt.toLongOrNull(chatIdStr);
         }
         args[1] = new Pair("chat_id", chatId);
-        args[2] = new Pair("video", Boolean.valueOf(Intrinsics.areEqual(intent.getStringExtra("video"), "true")));
+        args[2] = new Pair("video", Intrinsics.areEqual(intent.getStringExtra("video"), "true"));
         Long callerId = null;
         String callerIdStr = intent.getStringExtra("caller_id");
         if (callerIdStr != null) {
